@@ -393,9 +393,10 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
     /**
      * Each top-level folder under "sticker" becomes one category holding that folder's file names.
-     * Items are appended to the static list, which outlives this activity.
+     * The static list, which outlives this activity, is filled afresh each time.
      */
     private void getImage(Context mContext) throws IOException {
+        stickerLists = new ArrayList<>();
         AssetManager assetManager = mContext.getAssets();
         List<String> list = Arrays.asList(assetManager.list("sticker"));
         for (int i = 0; i < list.size(); i++) {
