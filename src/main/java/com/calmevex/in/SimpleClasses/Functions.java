@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 public class Functions {
-    public static Dialog dialog;
+    private static Dialog dialog;
 
     /**
      * Shows a modal loader until cancel_loader is called.

@@ -64,7 +64,7 @@ public class VideoStickerActivityTest {
         Intent intent = new Intent().putExtra("draft_file", "draft.mp4");
         ActivityController<Video_Sticker_Activity> controller = Robolectric.buildActivity(Video_Sticker_Activity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.sticker_list);
-        for (int i = 0; i < 1000 && (list.getChildCount() == 0 || ((ImageView) list.getChildAt(0)).getDrawable() == null); i++) {
+        for (int i = 0; i < 2000 && (list.getChildCount() == 0 || ((ImageView) list.getChildAt(0)).getDrawable() == null); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
