@@ -59,6 +59,7 @@ public class StickerList_Adapter extends RecyclerView.Adapter<StickerList_Adapte
             // Each category folder must hold at least one file, or get(0) throws.
             InputStream open = assetManager.open("sticker/" + stickerLists.get(position).getStickers_name()+"/"+stickerLists.get(position).getStickerslist().get(0));
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             Glide.with(activity)
                     .load(bitmap)
                     .into(holder.iv_preview);

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -126,11 +127,12 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
         try {
             // Editing and preview use the copy in outputfile4. outputfile2 only changes when an
-            // export succeeds and outputfile3 is renamed onto it. A failed copy is only logged,
-            // and the player still opens outputfile4.
+            // export succeeds and outputfile3 is renamed onto it. A failed copy is logged
+            // and outputfile4 deleted, so no stale or partial copy is shown or exported.
             copy(new File(Variables.outputfile2), new File(Variables.outputfile4));
         } catch (IOException e) {
             e.printStackTrace();
+            new File(Variables.outputfile4).delete();
         }
 
         video_url = Variables.outputfile4;
@@ -180,6 +182,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
                     try {
                         FileOutputStream outputStream = new FileOutputStream(Variables.hide_image);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.close();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(Variables.hide_image)));
                         sendBroadcast(intent);
@@ -195,8 +198,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
                         EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
                             @Override
                             public void onSuccess() {
-                                // The re-encoded file replaces outputfile2 only in onSuccess. The
-                                // loader stays up if onFailure is called.
+                                // The re-encoded file replaces outputfile2 only in onSuccess.
                                 new File(Variables.outputfile3).renameTo(new File(Variables.outputfile2));
 
                                 Intent intent = new Intent(Video_Sticker_Activity.this, Post_Video_A.class);
@@ -209,6 +211,8 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
                             @Override
                             public void onFailure() {
+                                Functions.cancel_loader();
+                                Toast.makeText(Video_Sticker_Activity.this, "Could not save the video", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -218,6 +222,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Functions.cancel_loader();
                     }
 
 
@@ -247,7 +252,8 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
                         @Override
                         public void onFailure() {
-
+                            Functions.cancel_loader();
+                            Toast.makeText(Video_Sticker_Activity.this, "Could not save the video", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -281,6 +287,11 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
         retriever.setDataSource(videoPath);
         // The variable named height holds the rotation metadata.
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Only a rotation of "0" fits the video to the width. Any other rotation, or missing
         // metadata, uses RESIZE_NONE.
@@ -534,6 +545,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
         try {
             InputStream open = assetManager.open("sticker/" + stickerLists.get(pos).getStickers_name() + "/" + stickerLists.get(pos).getStickerslist().get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             // The file name, not the full asset path, is stored as the sticker's filePath, and the
             // delete and edit lookups match on it.
             addStickerView(bitmap, (String) stickerLists.get(pos).getStickerslist().get(position));

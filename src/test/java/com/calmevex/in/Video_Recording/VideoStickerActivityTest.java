@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,12 +60,13 @@ public class VideoStickerActivityTest {
                 "-t", "1", "-c:v", "mpeg4", file.getPath()).inheritIO().start().waitFor();
     }
 
-    /** Opens the screen and waits for the category strip and its previews. */
+    /** Opens the screen and waits for the category strip and both previews. */
     static ActivityController<Video_Sticker_Activity> open() throws Exception {
         Intent intent = new Intent().putExtra("draft_file", "draft.mp4");
         ActivityController<Video_Sticker_Activity> controller = Robolectric.buildActivity(Video_Sticker_Activity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.sticker_list);
-        for (int i = 0; i < 2000 && (list.getChildCount() == 0 || ((ImageView) list.getChildAt(0)).getDrawable() == null); i++) {
+        for (int i = 0; i < 2000 && (list.getChildCount() < 2 || ((ImageView) list.getChildAt(0)).getDrawable() == null
+                || ((ImageView) list.getChildAt(1)).getDrawable() == null); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -260,9 +262,16 @@ public class VideoStickerActivityTest {
     public void aFailedExportKeepsTheVideoAndOpensNothing() throws Exception {
         byte[] video = Files.readAllBytes(new File(Variables.outputfile2).toPath());
         new File(Variables.outputfile4).delete();
-        activity.findViewById(R.id.next_btn).performClick();
-        assertArrayEquals(video, Files.readAllBytes(new File(Variables.outputfile2).toPath()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(R.id.sticker_list, 0);
+        for (int stickers = 0; stickers < 2; stickers++) {
+            activity.findViewById(R.id.next_btn).performClick();
+            assertArrayEquals(video, Files.readAllBytes(new File(Variables.outputfile2).toPath()));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Could not save the video", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            tap(R.id.gv_stickers, 0);
+        }
     }
 
     @Test
