@@ -285,8 +285,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         retriever.setDataSource(videoPath);
-        // The variable named height holds the rotation metadata.
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
             retriever.release();
         } catch (IOException e) {
@@ -295,7 +294,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
         // Only a rotation of "0" fits the video to the width. Any other rotation, or missing
         // metadata, uses RESIZE_NONE.
-        if (height != null && height.equalsIgnoreCase("0")) {
+        if (rotation != null && rotation.equalsIgnoreCase("0")) {
             gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_WIDTH);
         } else {
             gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_NONE);
