@@ -102,14 +102,13 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_sticker);
-        final Context context = Video_Sticker_Activity.this;
         // Assets are listed off the main thread. The adapter is built later on the UI thread via
         // runOnUiThread.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getImage(context);
+                    getImage(Video_Sticker_Activity.this);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -158,8 +157,8 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
 
                 // The output size is the wrapper view's on-screen size in pixels, so the video
                 // matches the preview. A 1080 x 1920 wrapper gives a 1080 x 1920 output.
-                save_width = ((MovieWrapperView) findViewById(R.id.layout_movie_wrapper)).getWidth();
-                save_height = ((MovieWrapperView) findViewById(R.id.layout_movie_wrapper)).getHeight();
+                save_width = findViewById(R.id.layout_movie_wrapper).getWidth();
+                save_height = findViewById(R.id.layout_movie_wrapper).getHeight();
 
                 if (stickerArrayList.size() != 0) {
 
@@ -446,8 +445,8 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
     public void onStickerClick(View view, int position) {
         // lout_main is resized to the wrapper before stickers are added, so the captured overlay
         // has the output's dimensions.
-        save_width = ((MovieWrapperView) findViewById(R.id.layout_movie_wrapper)).getWidth();
-        save_height = ((MovieWrapperView) findViewById(R.id.layout_movie_wrapper)).getHeight();
+        save_width = findViewById(R.id.layout_movie_wrapper).getWidth();
+        save_height = findViewById(R.id.layout_movie_wrapper).getHeight();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(save_width, save_height);
         lout_main.setLayoutParams(params);
         // onItemClick reads pos to find the folder of the tapped sticker.
@@ -515,8 +514,7 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(lout_main.getWidth(), lout_main.getHeight());
@@ -540,14 +538,13 @@ public class Video_Sticker_Activity extends AppCompatActivity implements Player.
         AssetManager assetManager = getAssets();
         // pos is the category chosen in onStickerClick. position indexes a file within that
         // category.
-        int pos = this.pos;
         try {
             InputStream open = assetManager.open("sticker/" + stickerLists.get(pos).getStickers_name() + "/" + stickerLists.get(pos).getStickerslist().get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(open);
             open.close();
             // The file name, not the full asset path, is stored as the sticker's filePath, and the
             // delete and edit lookups match on it.
-            addStickerView(bitmap, (String) stickerLists.get(pos).getStickerslist().get(position));
+            addStickerView(bitmap, stickerLists.get(pos).getStickerslist().get(position));
         } catch (IOException e) {
             e.printStackTrace();
         }
